@@ -146,7 +146,7 @@ public class MainActivity extends Activity
                 nicknameEdit.setText(game.nickname);
                 builder = new AlertDialog.Builder(this);
                 builder.setIcon(R.mipmap.alert_dialog_icon);
-                builder.setTitle(com.google.android.gms.internal.ads.e_2.V0);
+                builder.setTitle(R.string.dialog_nickname);
                 builder.setView(v);
                 builder.setPositiveButton(R.string.dialog_ok,
                     new ButtonClickListener(this, 0));

@@ -1,0 +1,6 @@
+package k0;
+
+public class Record {
+    public long time;
+    public int[] values;
+}
