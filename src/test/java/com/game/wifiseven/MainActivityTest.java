@@ -185,6 +185,7 @@ public class MainActivityTest {
     public void nicknameRowEditsTheNickname() throws InterruptedException {
         var a = start();
         var dialog = tap(a, 0);
+        assertEquals("Nickname", shadowOf(dialog).getTitle());
         EditText edit = dialog.findViewById(R.id.username_edit);
         assertEquals("Player", edit.getText().toString());
         edit.setText("Ann");
