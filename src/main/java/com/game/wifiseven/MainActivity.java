@@ -35,7 +35,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.ironsource.mediationsdk.IronSource;
 
 import g.DrawableCompat;
-import g.ResourceLock;
 
 import j.ScoreData;
 
@@ -273,7 +272,6 @@ public class MainActivity extends Activity
                     info.height = dm.heightPixels;
                 }
 
-                Object lock = ResourceLock.LOCK;
                 Drawable ground;
                 if (Build.VERSION.SDK_INT >= 21)
                     ground = DrawableCompat.getDrawable(this, R.drawable.ground);
@@ -429,7 +427,7 @@ public class MainActivity extends Activity
             out.writeInt(game.scores.wins);
             out.writeInt(game.scores.losses);
             out.writeInt(game.scores.draws);
-            Vector<Record> records = (Vector<Record>) game.scores.records;
+            Vector<Record> records = game.scores.records;
             int size = records.size();
             out.writeInt(size);
             for (int i = 0; i < size; i++) {
