@@ -273,7 +273,7 @@ public class MainActivity extends Activity
                 }
 
                 Drawable ground;
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     ground = DrawableCompat.getDrawable(this, R.drawable.ground);
                 else
                     ground = getResources().getDrawable(R.drawable.ground);
@@ -421,7 +421,7 @@ public class MainActivity extends Activity
             // order: nickname, wins, losses, draws, record count, the records, sound flag, level,
             // player count and the players. Any field added, removed or reordered here must change
             // there as well, or older files will load into the wrong fields.
-            stream = game.activity.openFileOutput("WIFI_SEVEN", 0);
+            stream = game.activity.openFileOutput("WIFI_SEVEN", MODE_PRIVATE);
             DataOutputStream out = new DataOutputStream(stream);
             out.writeUTF(game.nickname);
             out.writeInt(game.scores.wins);
