@@ -283,12 +283,12 @@ public class MainActivity extends Activity
                 // with a wide drawable on a 720x1280 screen, the sizes become 1280x720, giving
                 // scaleX 1.0 and scaleY 720/752 ≈ 0.957. After swapping back, scaleX is 0.957 and
                 // scaleY is 1.0, so unit is about 19.1.
-                int adjust = ground.getIntrinsicWidth() > ground.getIntrinsicHeight() ?
+                int groundOrientation = ground.getIntrinsicWidth() > ground.getIntrinsicHeight() ?
                     1 : 2;
-                var isPort = info.width > info.height ?
+                var screenOrientation = info.width > info.height ?
                     1 : 2;
 
-                if (adjust != isPort) { // match the drawable's orientation
+                if (groundOrientation != screenOrientation) { // match the drawable's orientation
                     var w = info.width;
                     info.width = info.height;
                     info.height = w;
@@ -299,7 +299,7 @@ public class MainActivity extends Activity
                 info.scaleX = info.width / 1280F;
                 info.scaleY = info.height / 752F;
 
-                if (adjust != isPort) { // exchange them back
+                if (groundOrientation != screenOrientation) { // exchange them back
                     var w = info.width;
                     info.width = info.height;
                     info.height = w;
