@@ -378,8 +378,7 @@ public class MainActivity extends Activity
         AdSettings.addTestDevice("9fb9f25b-2810-4a07-bf48-618e772b08b0");
 
         MobileAds.initialize(this, null);
-        final var testDevice = "775BA64C69B3D3893742C48D580D2743";
-        List<String> ids = Arrays.asList(testDevice,
+        List<String> ids = Arrays.asList("775BA64C69B3D3893742C48D580D2743",
             "D26EDDCC4B51EEFCC410942D90FF8FAD",
             "AEF7953C9AB0AAF48243B33A6EB813BE",
             "4BB46284FC0A3139ECBDD18041A1DF54",
@@ -473,8 +472,7 @@ public class MainActivity extends Activity
         // start the core thread if it is not running
         if (!core.running) {
             core.running = true;
-            var t = new Thread(core);
-            t.start();
+            new Thread(core).start();
         }
 
         // restore the saved game state
